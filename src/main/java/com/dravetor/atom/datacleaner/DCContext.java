@@ -135,6 +135,19 @@ public class DCContext implements Serializable {
         return methodTargetName2Method.containsKey(colName);
     }
 
+    // plain getters: scalac, which reads this file for DCParser, does not see lombok's
+    public Integer getCurrentRow() {
+        return currentRow;
+    }
+
+    public List<Table.SchemaTerm> getInputTableSchema() {
+        return inputTableSchema;
+    }
+
+    public String getScript() {
+        return script;
+    }
+
     public void autoIncreaseCurrentRow() {
         currentRow += 1;
     }

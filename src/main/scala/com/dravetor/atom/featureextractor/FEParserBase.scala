@@ -41,7 +41,7 @@ class FEParserBase(feContext: FEContext) extends JavaTokenParsers {
     }
   }
 
-  def method = methodName ~ "(" ~ params ~ ")" ^^ {
+  def method: Parser[BaseMethod] = methodName ~ "(" ~ params ~ ")" ^^ {
     case methodName ~ "(" ~ params ~ ")" =>
       MethodBuilder.build(methodName, params, feContext)
   }

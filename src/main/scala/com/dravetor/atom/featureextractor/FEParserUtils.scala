@@ -67,7 +67,7 @@ object FEParserUtils {
    */
   def updateArgs(feContext: FEContext, method: BaseMethod, params: List[Any]): Unit = {
     val colLength = method.getDependency.size()
-    val args = new util.ArrayList[Object]()
+    val args = new util.ArrayList[String]()
     (colLength until params.length).foreach(i => {
       params(i) match {
         case str: String => args.add(str)

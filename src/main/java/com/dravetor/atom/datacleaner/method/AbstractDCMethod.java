@@ -20,6 +20,8 @@ public abstract class AbstractDCMethod implements Serializable{
     protected List<String> arguments;
 
     //name of dependency cols
+    protected List<String> dependencyColNames;
+
     protected List<DependencyTypeEnum> dependencyTypes;
 
     /*

@@ -238,7 +238,7 @@ public class Processor implements Serializable{
                         invalidLabelScene = true;
                     }
                 } else {
-                    rowInstance.setLabel((String)labels.get(0));
+                    rowInstance.setLabel(labels.get(0));
                 }
             } 
             else if (method instanceof IdMethod) {
