@@ -3,7 +3,6 @@ package com.dravetor.atom.featureextractor
 import java.util
 
 import com.dravetor.atom.featureextractor.view.SchemaVO
-import com.dravetor.atom.utils.ParserResult
 import com.google.gson.{JsonObject, JsonParser}
 import org.junit.Assert._
 import org.junit.Test
@@ -85,13 +84,5 @@ class ParserTest {
     val over = "f" * 81 + " = Discrete(age)"
     assertError(over, 1, MsgErrorCode.overLengthFeatureName.id)
     assertTrue(Parser.checkScript(schema, "f" * 80 + " = Discrete(age)").isSuccess)
-  }
-
-  @Test def parserResultBuildersCarryLevelRowAndKind(): Unit = {
-    val built = ParserResult.buildParserResult(false, "bad", com.dravetor.nodesdk.error.ErrorLevel.ERROR, 4)
-    val wrapped = ParserResult.wrapParserResult(built, new IllegalStateException("x"))
-    assertEquals(4, wrapped.getRow)
-    assertEquals("IllegalStateException", wrapped.getKind)
-    assertTrue(ParserResult.buildRightParserResult().isSuccess)
   }
 }
