@@ -159,18 +159,17 @@ public class DCContext implements Serializable {
     // line is 1-based
     public String getOriginScriptByLine(Integer line) {
         // The split is cached on first use, so later changes to script are not seen.
-        // StringUtils.split drops empty lines, so a blank line in the script shifts later line
-        // numbers.
+        // Empty lines are kept, so line N of the parser is slice N - 1.
         if (scriptSlices == null) {
-            scriptSlices = StringUtils.split(script, "\n");
+            scriptSlices = StringUtils.splitPreserveAllTokens(script, '\n');
         }
-        // A line below 1 or past the last non-empty line throws ArrayIndexOutOfBoundsException.
+        // A line below 1 or past the last line throws ArrayIndexOutOfBoundsException.
         return scriptSlices[line - 1];
     }
 
     public String getOriginScriptByMethodSign(String sign) {
         if (scriptSlices == null) {
-            scriptSlices = StringUtils.split(script, "\n");
+            scriptSlices = StringUtils.splitPreserveAllTokens(script, '\n');
         }
         // An unknown sign makes the map lookup return null and the call throws
         // NullPointerException.

@@ -68,7 +68,7 @@ class DCProcessServiceTest {
   }
 
   @Test def reportCountsMissesErrorsAndSuccesses(): Unit = {
-    val ctx = context()
+    val ctx = context(script.replaceFirst("\n", "\n\n"))
     val rows = Seq(Seq("tel:1", "Nanjing Road 1", "1,0", " a "), Seq("none", "Rd", "9", "b"),
       Seq(null, "Beijing Road 2", "2,0", " c"))
     val accums = new util.LinkedHashMap[String, MethodProcessDetailAccum]()
@@ -100,6 +100,7 @@ class DCProcessServiceTest {
     assertTrue(text, text.startsWith("==========DCReportMO=========="))
     assertTrue(text, text.contains("输入数据行数:[3]") && text.contains("输出数据列数:[7]"))
     assertTrue(text, text.contains("函数签名:[" + digits.getSign + "],清洗配置:[digits = match(phone, \"[0-9]+\")]"))
+    assertTrue(text, text.contains("函数签名:[" + sign(ctx, "number") + "],清洗配置:[number = replace(price, \"0x2c\", \"\")]"))
     assertTrue(text, text.contains("成功处理数据条数:[1]\n匹配失效条数:[1]\n示例:\nnone\n错误条数:[1]\n示例:\nnull"))
   }
 }
