@@ -300,6 +300,8 @@ public class TypeTransfer {
             return Integer.parseInt(valueStr.trim());
         } else if (scala.Long.class == clazz || Long.class == clazz) {
             return Long.parseLong(valueStr.trim());
+        } else if (scala.Float.class == clazz || Float.class == clazz || float.class == clazz) {
+            return Float.parseFloat(valueStr);
         } else if (getFloatCluster().contains(clazz)) {
             return Double.parseDouble(valueStr);
         } else if (Date.class == clazz) {

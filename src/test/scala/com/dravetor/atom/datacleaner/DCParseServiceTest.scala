@@ -45,6 +45,7 @@ class DCParseServiceTest {
     assertFails("a = trim(phone, price)", "DependencyNumberCannotMatchException", 1, "[1]")
     assertFails("a = substring(phone, \"x\", \"1\")", "IllegalArgumentException", 1, "x")
     assertFails("a = match(phone, \"[\")", "IllegalArgumentException", 1, "match")
+    assertFails("a = replace(phone, \"0xzz\", \"\")", "IllegalArgumentException", 1, "replace")
     assertFails("a = trim(phone, \"both\")", "IllegalArgumentException", 1, "both")
     assertFails("a = trim(phone)\na = trim(price)", "OutputColConflictException", 2, "")
     val overwrite = assertFails("phone = trim(price)", "DependencyTargetConflictException", 1, "phone")

@@ -61,6 +61,13 @@ class DCProcessServiceTest {
     assertNull(nulls.getExceptionSigh2MethodDetail.get(sign(ctx, "digits")).getMissData)
   }
 
+  @Test def identicalNestedCallsOnSeveralRowsEachFeedTheirOwnParent(): Unit = {
+    val ctx = context((1 to 6).map(i => s"""a$i = trim(replace(phone, "-", ""))""").mkString("\n"))
+    assertEquals(12, ctx.getMethods.asScala.map(_.getSign).distinct.size)
+    val data = clean(ctx, "138-0013", "", "", "").getData
+    assertEquals(Seq.fill(6)("1380013"), data.toSeq.drop(4))
+  }
+
   @Test def trimSidesAndReplaceWithHexReplacement(): Unit = {
     val ctx = context("l = trim(phone, \"left\")\nr = trim(address, \"RIGHT\")\nx = replace(price, \"-\", \"0x2f\")")
     val data = clean(ctx, "  a  ", "  b  ", "1-2-3", "").getData

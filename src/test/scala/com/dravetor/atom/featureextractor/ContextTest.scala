@@ -6,6 +6,7 @@ import com.dravetor.atom.featureextractor.utils.{Mock, PreRunUtils}
 import com.dravetor.atom.featureextractor.validation.UnusedVariableValidator
 import com.dravetor.nodesdk.error.ErrorLevel
 import com.dravetor.nodesdk.prerun.InputTokenType
+import com.dravetor.prophet.core.element.Table.SchemaTerm
 import com.google.gson.JsonParser
 import org.junit.Assert._
 import org.junit.Test
@@ -58,6 +59,8 @@ class ContextTest {
 
     val fromFile = PreRunUtils.transArrayToList(Mock.getPrerunData("src/main/resources/mock-data"), Mock.getSchema())
     assertEquals(3, fromFile.size)
+    val floats = PreRunUtils.transArrayToList(java.util.Arrays.asList(Array("1.5")), Seq(new SchemaTerm("f", "float")).asJava)
+    assertEquals(Float.box(1.5f), floats.get(0).get(0))
     val unparsed = Parser.buildFEContext(schema, "f = Discrete(age)")
     val failed = PreRunProcessor.getPrerunResult(rows, unparsed, SceneEnum.PREDICTING)
     assertEquals("preview", failed.getErrors.get(0).getKey)

@@ -3,8 +3,10 @@ package com.dravetor.atom.featureextractor
 import java.sql.{Date, Timestamp}
 
 import com.dravetor.atom.featureextractor.enumeration.SceneEnum
+import com.dravetor.atom.featureextractor.method.impl.Discrete
 import com.dravetor.atom.featureextractor.processor.{Processor, ReportSwitchPlugin}
 import com.dravetor.atom.featureextractor.utils.MurmurHash
+import com.dravetor.atom.utils.TypeTransfer
 import com.google.gson.JsonParser
 import org.junit.Assert._
 import org.junit.Test
@@ -93,6 +95,21 @@ class MethodsTest {
     assertEquals("[-9]", values("v = Label(i)")("v"))
   }
 
+  @Test def eachMethodDeclaresTheTypeOfItsOwnValues(): Unit = {
+    val context = Parser.buildFEContext(schema, "a = Top(i, \"1\")\nb = Top(d, \"1\")\nt = TimeDiff(ts, ts2)\nzz = Discrete(c)")
+    assertTrue(Parser.parser(context).isSuccess)
+    val methods = context.getColMethodMap
+    assertEquals(TypeTransfer.transfer("int"), methods.get("a").getTargetType)
+    assertEquals(TypeTransfer.transfer("double"), methods.get("b").getTargetType)
+    assertEquals(TypeTransfer.transfer("bigint"), methods.get("t").getTargetType)
+  }
+
+  @Test def methodsOfOneClassAndSignatureAreOneKey(): Unit = {
+    val methods = Seq(new Discrete, new Discrete)
+    methods.foreach(_.setSignature("f_city"))
+    assertEquals(1, new java.util.HashSet[AnyRef](methods.asJava).size)
+  }
+
   @Test def everyMethodRefusesABadArgument(): Unit = Seq(
     "Discrete(c, \"x\")", "Continuous(d, \"1\")", "Label(i, \"1\")", "Int(num, \"1\")", "SmallInt(num, \"1\")",
     "BigInt(num, \"1\")", "LongInt(num, \"1\")", "ShortInt(num, \"1\")", "Float(num, \"1\")", "Double(num, \"1\")",
@@ -102,7 +119,8 @@ class MethodsTest {
     "LinearTrans(d, \"a\", \"1\")", "Beta0(\"1\")", "Bucketize(d, \"10\", \"0\", \"5\", \"0.1\")",
     "Bucketize(d, \"0\", \"10\", \"5 x\", \"0.1\")", "EliminateChar(s, \"ab\")", "Split(s, \",\", \"nosuchtype\")",
     "SplitByKey(kv, \",\", \"0x2c\")", "Mapping(c, \"A=\")", "WordSeg(text, \"1\")", "Top(i, \"0\")",
-    "Combine(c, \"1\")", "Reserve(c, \"1\")", "GetKey(SplitByKey(kv, \",\", \"=\"), \"1\")"
+    "Combine(c, \"1\")", "Reserve(c, \"1\")", "GetKey(SplitByKey(kv, \",\", \"=\"), \"1\")",
+    "Bucketize(d, \"0\", \"10\")", "Timestamp(tstext)"
   ).foreach { call =>
     val result = Parser.checkScript(schema, s"v = $call\nzz = Discrete(c)")
     assertFalse(call, result.isSuccess)

@@ -18,5 +18,8 @@ class MockTest {
     val instances = Processor.process(rows, context, SceneEnum.PREDICTING).asScala.map(_.getInstance)
     assertTrue(instances.forall(i => i != null && i.getLabel != null))
     Mock.writeToFile(instances.asJava)
+
+    Mock.updateBufferedReader("src/main/resources/mock-data")
+    assertEquals(rows.get(0), Mock.getRowDataBySchema(Mock.getSchema()))
   }
 }

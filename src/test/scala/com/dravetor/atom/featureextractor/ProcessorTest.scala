@@ -106,6 +106,7 @@ class ProcessorTest {
     assertEquals(1.0f, example.get("label").getFloatList.getValue(0), 0f)
     assertEquals(util.Arrays.asList(Long.box(discreteId), Long.box(1024L)), example.get("ids").getInt64List.getValueList)
     assertEquals(util.Arrays.asList(Float.box(1f), Float.box(2.5f)), example.get("values").getFloatList.getValueList)
+    assertArrayEquals(instance.toByteArray(InstanceFormat.TFRECORDS), instance.toByteArray.getBytes("ISO-8859-1"))
 
     val gc = InstanceParser.parseInstance("1 7| 3:12 4:13:0.5#comment")
     assertEquals("1", gc.getLabel)

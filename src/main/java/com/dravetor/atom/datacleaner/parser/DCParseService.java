@@ -142,7 +142,7 @@ public class DCParseService {
             // For example, a = f(b) with a original throws, while a = f(a) is allowed.
             if(dcContext.isOriginCol(adtRow.ident())){
                 // 源数据在被覆盖时，方法的来源列必须等于被覆盖的列
-                if(!method.getOriginColName().equals(adtRow.ident())){
+                if(!adtRow.ident().equals(method.getOriginColName())){
                     throw new DependencyTargetConflictException(adtRow.ident());
                 }
                 // 本次脚本中覆盖了的原始列，用于输出schema计算
@@ -222,9 +222,12 @@ public class DCParseService {
         // 设置依赖列中各项的类型，运行时据此取依赖数据
         actualMethod.setDependencyTypes(dependencyTypes);
         actualMethod.init();
+        // Identical calls built in the same millisecond get the same sign; the method's place in
+        // the list is appended so that each method keeps its own map entry and value.
+        if(dcContext.getMethodSign2Method().containsKey(actualMethod.getSign())){
+            actualMethod.setSign(actualMethod.getSign() + "_" + dcContext.getMethods().size());
+        }
         dcContext.getMethods().add(actualMethod);
-        // Methods with the same sign share one map entry, and the later one replaces the earlier.
-        // The methods list still keeps both.
         dcContext.getMethodSign2Method().put(actualMethod.getSign(), actualMethod);
         // This may add null when the method has no column dependency at all.
         dcContext.getOriginColUsed().add(originDependencyColName);

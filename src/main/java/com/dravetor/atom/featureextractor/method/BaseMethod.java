@@ -7,6 +7,7 @@ import com.dravetor.atom.utils.CheckResult;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.commons.collections.map.LRUMap;
 import org.apache.commons.lang3.StringUtils;
@@ -157,6 +158,14 @@ public abstract class BaseMethod implements Serializable {
             }
         }
         return false;
+    }
+
+    /**
+     * Follows equals: the runtime class and the signature.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(getClass(), getSignature());
     }
 
     /**

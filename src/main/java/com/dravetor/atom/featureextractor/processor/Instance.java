@@ -5,6 +5,7 @@ import com.dravetor.atom.featureextractor.feature.FeatureNode;
 import com.dravetor.atom.featureextractor.utils.FeatureUtils;
 
 import java.io.Serializable;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,6 +126,9 @@ public class Instance implements Serializable {
         } else if(format.equals(InstanceFormat.LIBSVM)){
 
             return toStringByLibSVMFormat();
+        } else if(format.equals(InstanceFormat.TFRECORDS)){
+            // One char a byte, so getBytes(ISO_8859_1) gives the Example's bytes back.
+            return new String(toByteArrayByTfrecords(), StandardCharsets.ISO_8859_1);
         }
         return "";
     }

@@ -145,13 +145,13 @@ public class PreRunProcessor {
     }
 
     /**
-     * Scans dependencies in order and stops at the first one that is null or starts with null,
-     * reporting legal without checking the rest.
+     * Scans every dependency; one that is null or starts with null is skipped, and the first
+     * that starts with an error marker makes the dependencies illegal.
      */
     private static boolean isDependenciesLegal(List<List<Object>> dependencies) {
         for (List<Object> dependency: dependencies) {
             if (dependency == null || dependency.get(0) == null) {
-                return true;
+                continue;
             } else if (dependency.get(0) instanceof ReportMO.ErrorReason
                     || dependency.get(0) instanceof PrerunError) {
                 return false;

@@ -133,9 +133,6 @@ public class FeatureUtils {
                     val.append(sep);
                 }
                 val.append(tuple._2.toString());
-                // hasPair is not reset between iterations, so after a tuple element, later
-                // siblings on this level also emit pairs.
-                hasPair = true;
             } else {
                 if (val.length() > 0) {
                     val.append(sep);
@@ -144,7 +141,8 @@ public class FeatureUtils {
             }
             int end4key = key.length();
             int end4val = val.length();
-            cartesian(matrix, level + 1, key, val, sep, res, hasPair);
+            // Only this element decides for its own branch, so a plain sibling of a tuple stays plain.
+            cartesian(matrix, level + 1, key, val, sep, res, hasPair || elem instanceof Tuple2);
             key.delete(start4key, end4key);
             val.delete(start4val, end4val);
         }

@@ -33,10 +33,7 @@ public class Mock {
     private static ThreadLocal<BufferedReader> bf = new ThreadLocal<>();
 
     private static BufferedReader buildBufferedReader(String path) throws  IOException {
-        // The new reader replaces the one this thread held before; the previous reader is not
-        // closed here.
-        bf.set(new BufferedReader(new InputStreamReader(new FileInputStream(path), Charsets.UTF_8)));
-        return bf.get();
+        return new BufferedReader(new InputStreamReader(new FileInputStream(path), Charsets.UTF_8));
     }
 
     private static BufferedWriter buildBufferedWriter(String path) throws  IOException {
@@ -85,7 +82,11 @@ public class Mock {
     }
 
     public static void updateBufferedReader(String path) throws IOException {
-    	buildBufferedReader(path);
+        // The new reader replaces the one this thread held before, which is closed first.
+        if (bf.get() != null) {
+            bf.get().close();
+        }
+        bf.set(buildBufferedReader(path));
     }
 
     public static String readForString(String path) throws  IOException{
@@ -103,29 +104,34 @@ public class Mock {
 
     public static List<List<Object>> getDataBySchema(String path, List<Table.SchemaTerm> schema) throws IOException {
         List<List<Object>> res = new ArrayList<>();
-    	updateBufferedReader(path);
-        String thisRow;
-        while ((thisRow = bf.get().readLine()) != null) {
-            String[] slices = thisRow.split("\t");
-            List<Object> thisRowList = new ArrayList<>();
-            for (int i = 0; i != slices.length; i++) {
-                // Field i is typed by schema entry i. A row with more fields than schema entries
-                // throws IndexOutOfBoundsException.
-                Class clazz = TypeTransfer.transfer(schema.get(i).getType());
-                Object value = TypeTransfer.castStr2Clazz(clazz, slices[i]);
-                thisRowList.add(value);
+        try (BufferedReader reader = buildBufferedReader(path)) {
+            String thisRow;
+            while ((thisRow = reader.readLine()) != null) {
+                String[] slices = thisRow.split("\t");
+                List<Object> thisRowList = new ArrayList<>();
+                for (int i = 0; i != slices.length; i++) {
+                    // Field i is typed by schema entry i. A row with more fields than schema entries
+                    // throws IndexOutOfBoundsException.
+                    Class clazz = TypeTransfer.transfer(schema.get(i).getType());
+                    Object value = TypeTransfer.castStr2Clazz(clazz, slices[i]);
+                    thisRowList.add(value);
+                }
+                res.add(thisRowList);
             }
-            res.add(thisRowList);
         }
         return res;
     }
 
     public static List<Object> getRowDataBySchema(List<Table.SchemaTerm> schema) throws IOException {
         // This reads the next line of the reader last opened on this thread by
-        // updateBufferedReader or getDataBySchema, and returns null once that file is exhausted.
-        // Without a prior open on this thread, bf.get() is null.
-        String thisRow = bf.get().readLine();
+        // updateBufferedReader. It returns null once that file is exhausted, closing the reader,
+        // and on any call while this thread has no open reader.
+        String thisRow = bf.get() == null ? null : bf.get().readLine();
         if (thisRow == null) {
+            if (bf.get() != null) {
+                bf.get().close();
+                bf.remove();
+            }
             return null;
         }
         String[] slices = thisRow.split("\t");

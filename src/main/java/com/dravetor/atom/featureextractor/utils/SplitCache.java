@@ -1,5 +1,6 @@
 package com.dravetor.atom.featureextractor.utils;
 
+import org.apache.commons.collections.keyvalue.MultiKey;
 import org.apache.commons.collections.map.LRUMap;
 import org.apache.commons.lang3.StringUtils;
 
@@ -16,7 +17,7 @@ public class SplitCache {
      */
     public static String[] split(String originText, String sep) {
         LRUMap cache = getOrCreateLRUMap();
-        String key = originText + sep;
+        MultiKey key = new MultiKey(originText, sep);
         String[] cacheRes = (String[])cache.get(key);
         if (cacheRes == null) {
             // 缓存未命中时执行split

@@ -24,7 +24,7 @@ replace:
     args:
         pattern1 = args[0]
         replace1 = args[1]
-    args containing "0x" are decoded from hex to UTF-8
+    args starting with "0x" are decoded from hex to UTF-8
  */
 @EqualsAndHashCode(callSuper = false)
 @Data
@@ -48,12 +48,11 @@ public class DCReplace extends AbstractDCMethod {
     }
 
     private Pattern init(List<String> arguments){
-        // The check looks for "0x" anywhere, but the decode always drops the first two characters,
-        // so only a leading "0x" is stripped cleanly.
-        if (arguments.get(0).contains("0x")) {
+        // Only a leading "0x" marks hex text; the decode drops those two characters.
+        if (arguments.get(0).startsWith("0x")) {
             arguments.set(0, EncodeUtils.hexStr2UTF8String(arguments.get(0).substring(2)));
         }
-        if (arguments.get(1).contains("0x")) {
+        if (arguments.get(1).startsWith("0x")) {
             arguments.set(1, EncodeUtils.hexStr2UTF8String(arguments.get(1).substring(2)));
         }
         return java.util.regex.Pattern.compile(arguments.get(0));
@@ -70,6 +69,10 @@ public class DCReplace extends AbstractDCMethod {
             } catch (PatternSyntaxException e) {
                 res.setSuccess(false);
                 res.setMsg("参数中的正则表达式有误,请确认");
+            } catch (IllegalArgumentException e) {
+                // hex text after a leading "0x" that does not decode
+                res.setSuccess(false);
+                res.setMsg("参数中的十六进制编码有误,请确认");
             }
         }
         return res;

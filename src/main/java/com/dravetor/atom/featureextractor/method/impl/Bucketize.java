@@ -31,7 +31,7 @@ public class Bucketize extends TransferMethod {
 	private double diffTolerance;
 	/**
 	 * Checks the four arguments; the min/max ordering check runs only when length and type checks
-	 * passed, but slices are parsed regardless.
+	 * passed, but slices are parsed whenever there is a third argument.
 	 */
 	public CheckResult checkArgs(List<String> args){
 		/*
@@ -51,6 +51,9 @@ public class Bucketize extends TransferMethod {
 				result.setSuccess(false);
 				result.setMsg("min值应该小于max");
 			}
+		}
+		if (args.size() < 3) {
+			return result;
 		}
 
 		// Splits on single spaces only; beforeApply splits on any whitespace, so tab-separated

@@ -59,7 +59,7 @@ public class DateDiff extends TransferMethod {
 				long diff = dt1.getMillis() - dt2.getMillis();
 				// Long division truncates toward zero, so -36 hours gives -1. A day with a DST
 				// shift is not exactly 86,400,000 ms and can lose a day.
-				res.add(diff / MILLIS_PERDAY);
+				res.add((int) (diff / MILLIS_PERDAY));
 			}
 		}
 		return res;

@@ -29,7 +29,9 @@ public class FETimestamp extends TransferMethod {
         } else {
             checkResult = Checker.checkNotEmpty(args);
             Checker.checkLength(checkResult, args, 1);
-            Checker.checkTimestampPattern(checkResult, args.get(0));
+            if (checkResult.isSuccess()) {
+                Checker.checkTimestampPattern(checkResult, args.get(0));
+            }
             if (checkResult.isSuccess()) {
                 // The pattern is kept only after the length and format checks pass, so a failed
                 // check leaves the previous pattern in place.

@@ -9,8 +9,6 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 
-import scala.Int;
-
 /**
  * 计算timestamp间的差
  */
@@ -38,7 +36,7 @@ public class TimeDiff extends TransferMethod {
         }
     };
 
-    private static Class targetType = Int.class;
+    private static Class targetType = scala.Long.class;
 
 
     @Override

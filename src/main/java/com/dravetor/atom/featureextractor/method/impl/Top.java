@@ -29,7 +29,7 @@ public class Top extends TransferMethod {
          add(TypeTransfer.getNumberCluster());
      }
    };
-   private static Class targetType = Int.class;
+   private Class targetType = Int.class;
 
 
    @Override
