@@ -30,7 +30,7 @@ public class MethodFactory {
         methodMap.put(DCMatch.name.toLowerCase(), DCMatch.class);
         methodMap.put(DCReplace.name.toLowerCase(), DCReplace.class);
         methodMap.put(DCSubString.name.toLowerCase(), DCSubString.class);
-        methodMap.put("trim".toLowerCase(), DCTrim.class);
+        methodMap.put(DCTrim.name.toLowerCase(), DCTrim.class);
     }
 
     /**
@@ -54,10 +54,10 @@ public class MethodFactory {
      */
     public static AbstractDCMethod buildMethod(String methodName, List<String> dependencyColNames, List<String> arguments) throws MethodNotFoundException {
         //produce method object by method name
-        Class methodClass = produceMethodByName(methodName);
+        Class<? extends AbstractDCMethod> methodClass = produceMethodByName(methodName);
         AbstractDCMethod obj=null;
         try {
-            obj = (AbstractDCMethod) methodClass.newInstance();
+            obj = methodClass.newInstance();
         } catch (InstantiationException | IllegalAccessException e) {
 
         }
@@ -130,11 +130,11 @@ public class MethodFactory {
         // Example: method "substring", columns [a], arguments [0, 3] gives substring(a,"0","3")_
         // followed by the current millisecond time.
         String dependencyColNamesJoin = StringUtils.join(method.getDependencyColNames(), ",");
-        List<String> tmp = new ArrayList<>();
+        List<String> quotedArguments = new ArrayList<>();
         for (String arg : method.getArguments()) {
-            tmp.add("\"" + arg + "\"");
+            quotedArguments.add("\"" + arg + "\"");
         }
-        String argumentsJoin = StringUtils.join(tmp, ",");
+        String argumentsJoin = StringUtils.join(quotedArguments, ",");
         // The timestamp separates signs of identical calls built in different milliseconds; two
         // identical calls built within the same millisecond get the same sign.
         String timeString = String.valueOf(System.currentTimeMillis());

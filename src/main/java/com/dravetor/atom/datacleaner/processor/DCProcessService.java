@@ -28,7 +28,7 @@ public class DCProcessService {
         // 1. 原始列
         Map<String, Object> rowData = getColDataMap(oldRow, dcContext);
         // 2. 遍历方法执行
-        ProcessResultWarp res = getProcessResult(dcContext, rowData);
+        ProcessResultWrap res = getProcessResult(dcContext, rowData);
         // 3. 求出输出列的数据
         List<Object> row = new ArrayList<>();
         // Output columns absent from the computed data come out as null.
@@ -48,11 +48,11 @@ public class DCProcessService {
 
     @Data
     @AllArgsConstructor
-    public static class ProcessResultWarp{
+    public static class ProcessResultWrap{
         private Map<String, Object> data;
         private Map<String, MethodProcessDetail> sign2MethodProcessDetail;
     }
-    static ProcessResultWarp getProcessResult(DCContext dcContext, Map<String, Object> colData){
+    static ProcessResultWrap getProcessResult(DCContext dcContext, Map<String, Object> colData){
         Map<String, MethodProcessDetail> sign2MethodProcessDetail = new HashMap<>();
         // Methods run in list order, which is dependency order. A METHOD_SIGN dependency reads the
         // target value the child stored earlier in this same row.
@@ -99,7 +99,7 @@ public class DCProcessService {
                 colData.put(method.getTargetName(), thisMethodTargetValue);
             }
         }
-        return new ProcessResultWarp(colData, sign2MethodProcessDetail);
+        return new ProcessResultWrap(colData, sign2MethodProcessDetail);
     }
 
 }

@@ -43,13 +43,13 @@ public class MetaVO implements Serializable {
         if (!(o instanceof MetaVO)) return false;
         final MetaVO other = (MetaVO) o;
         // canEqual keeps equality symmetric when a subclass narrows it.
-        if (!other.canEqual((Object) this)) return false;
-        final Object this$feDetail = this.getFeDetail();
-        final Object other$feDetail = other.getFeDetail();
-        if (this$feDetail == null ? other$feDetail != null : !this$feDetail.equals(other$feDetail)) return false;
-        final Object this$instanceSchema = this.getInstanceSchema();
-        final Object other$instanceSchema = other.getInstanceSchema();
-        if (this$instanceSchema == null ? other$instanceSchema != null : !this$instanceSchema.equals(other$instanceSchema))
+        if (!other.canEqual(this)) return false;
+        final Object thisFeDetail = this.getFeDetail();
+        final Object otherFeDetail = other.getFeDetail();
+        if (thisFeDetail == null ? otherFeDetail != null : !thisFeDetail.equals(otherFeDetail)) return false;
+        final Object thisInstanceSchema = this.getInstanceSchema();
+        final Object otherInstanceSchema = other.getInstanceSchema();
+        if (thisInstanceSchema == null ? otherInstanceSchema != null : !thisInstanceSchema.equals(otherInstanceSchema))
             return false;
         return true;
     }
@@ -65,10 +65,10 @@ public class MetaVO implements Serializable {
     public int hashCode() {
         final int PRIME = 59;
         int result = 1;
-        final Object $feDetail = this.getFeDetail();
-        result = result * PRIME + ($feDetail == null ? 43 : $feDetail.hashCode());
-        final Object $instanceSchema = this.getInstanceSchema();
-        result = result * PRIME + ($instanceSchema == null ? 43 : $instanceSchema.hashCode());
+        final Object feDetail = this.getFeDetail();
+        result = result * PRIME + (feDetail == null ? 43 : feDetail.hashCode());
+        final Object instanceSchema = this.getInstanceSchema();
+        result = result * PRIME + (instanceSchema == null ? 43 : instanceSchema.hashCode());
         return result;
     }
 }

@@ -55,7 +55,7 @@ public class DCReplace extends AbstractDCMethod {
         if (arguments.get(1).startsWith("0x")) {
             arguments.set(1, EncodeUtils.hexStr2UTF8String(arguments.get(1).substring(2)));
         }
-        return java.util.regex.Pattern.compile(arguments.get(0));
+        return Pattern.compile(arguments.get(0));
     }
 
     @Override

@@ -98,7 +98,6 @@ public class DCSubString extends AbstractDCMethod {
         if (beginIndex >= value.length() || endIndex > value.length()) {
             throw new MethodApplyException(value, MethodApplyErrorEnum.ERROR_MISS);
         }
-        String res = value.substring(beginIndex, endIndex);
-        return res;
+        return value.substring(beginIndex, endIndex);
     }
 }

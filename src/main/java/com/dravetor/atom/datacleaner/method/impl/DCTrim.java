@@ -22,7 +22,7 @@ public class DCTrim extends AbstractDCMethod {
 
     @Override
     public String getMethodName() {
-        return "trim";
+        return DCTrim.name;
     }
 
     @Override
@@ -105,10 +105,10 @@ public class DCTrim extends AbstractDCMethod {
         if (!(o instanceof DCTrim)) return false;
         final DCTrim other = (DCTrim) o;
         // canEqual lets a subclass refuse equality, keeping equals symmetric.
-        if (!other.canEqual((Object) this)) return false;
-        final Object this$mode = this.getMode();
-        final Object other$mode = other.getMode();
-        if (this$mode == null ? other$mode != null : !this$mode.equals(other$mode)) return false;
+        if (!other.canEqual(this)) return false;
+        final Object thisMode = this.getMode();
+        final Object otherMode = other.getMode();
+        if (thisMode == null ? otherMode != null : !thisMode.equals(otherMode)) return false;
         return true;
     }
 
@@ -120,9 +120,9 @@ public class DCTrim extends AbstractDCMethod {
     public int hashCode() {
         final int PRIME = 59;
         int result = 1;
-        final Object $mode = this.getMode();
+        final Object mode = this.getMode();
         // Only mode takes part, matching equals; a null mode hashes as 59 + 43.
-        result = result * PRIME + ($mode == null ? 43 : $mode.hashCode());
+        result = result * PRIME + (mode == null ? 43 : mode.hashCode());
         return result;
     }
 
