@@ -56,42 +56,40 @@ public class MethodFactory {
 		res.put(Combine.name,Combine.class);
 		res.put(Continuous.name,Continuous.class);
 		res.put(DateDiff.name, DateDiff.class);
-		// Some keys are literal strings rather than the class's name constant, so renaming a class
-		// constant does not change these keys.
-		res.put("Day",FEDay.class);
+		res.put(FEDay.name, FEDay.class);
 		res.put(Discrete.name,Discrete.class);
-		res.put("EliminateChar",EliminateChar.class);
-		res.put("Floor", Floor.class);
-		res.put("Label", Label.class);
-		res.put("LinearTrans",LinearTrans.class);
-		res.put("Log",Log.class);
-		res.put("Mapping",Mapping.class);
-		res.put("Month", FEMonth.class);
-		res.put("WordSeg", WordSeg.class);
-		res.put("Year", FEYear.class);
-		res.put("Split", Split.class);
-		res.put("SplitByKey", SplitByKey.class);
+		res.put(EliminateChar.name, EliminateChar.class);
+		res.put(Floor.name, Floor.class);
+		res.put(Label.name, Label.class);
+		res.put(LinearTrans.name, LinearTrans.class);
+		res.put(Log.name, Log.class);
+		res.put(Mapping.name, Mapping.class);
+		res.put(FEMonth.name, FEMonth.class);
+		res.put(WordSeg.name, WordSeg.class);
+		res.put(FEYear.name, FEYear.class);
+		res.put(Split.name, Split.class);
+		res.put(SplitByKey.name, SplitByKey.class);
 
-		res.put("Int", FEInt.class);
-		res.put("SmallInt", FEShort.class);
-		res.put("BigInt", FELong.class);
-		res.put("Float", FEFloat.class);
-		res.put("Double", FEDouble.class);
-		res.put("String", FEString.class);
-		res.put("Date", FEDate.class);
-		res.put("GetKey", GetKey.class);
-		res.put("Top", Top.class);
-		res.put("Hour", FEHour.class);
-		res.put("Minute", FEMinute.class);
-		res.put("Second", FESecond.class);
-		res.put("TimeDiff", TimeDiff.class);
-		res.put("Timestamp", FETimestamp.class);
+		res.put(FEInt.name, FEInt.class);
+		res.put(FEShort.name, FEShort.class);
+		res.put(FELong.name, FELong.class);
+		res.put(FEFloat.name, FEFloat.class);
+		res.put(FEDouble.name, FEDouble.class);
+		res.put(FEString.name, FEString.class);
+		res.put(FEDate.name, FEDate.class);
+		res.put(GetKey.name, GetKey.class);
+		res.put(Top.name, Top.class);
+		res.put(FEHour.name, FEHour.class);
+		res.put(FEMinute.name, FEMinute.class);
+		res.put(FESecond.name, FESecond.class);
+		res.put(TimeDiff.name, TimeDiff.class);
+		res.put(FETimestamp.name, FETimestamp.class);
 		res.put(Bucketize.name, Bucketize.class);
-		res.put("Reserve", Reserve.class);
+		res.put(Reserve.name, Reserve.class);
 		// "LongInt" and "ShortInt" sit alongside "BigInt" and "SmallInt" and map to separate
 		// classes, so both spellings resolve.
-		res.put("LongInt", FEOldLong.class);
-		res.put("ShortInt", FEOldShort.class);
+		res.put(FEOldLong.name, FEOldLong.class);
+		res.put(FEOldShort.name, FEOldShort.class);
 		return res;
 	}
 
@@ -130,8 +128,8 @@ public class MethodFactory {
 	 * Lookup failures propagate as exceptions, while instantiation failures come back as null.
 	 */
 	public static BaseMethod productByName(String name,Map<String,Class> methodMap) throws ClassNotFoundException {
-		Class t = getMethodByName(name,methodMap);
-		return productByClass(t);
+		Class methodClass = getMethodByName(name,methodMap);
+		return productByClass(methodClass);
 	}
 
 }

@@ -25,7 +25,7 @@ public class Continuous extends FeatureMethod {
 		add(TypeTransfer.getNumberCluster());
 	}};
 	private static final List<String> dependencyMethodBlackList = new ArrayList<String>() {{
-		add("Split");
+		add(Split.name);
 	}};
 
 	/**

@@ -25,7 +25,7 @@ public class DateDiff extends TransferMethod {
 		add(TypeTransfer.getByOne(java.sql.Date.class));
 	}};
 	private static final List<String> dependencyMethodBlackList = new ArrayList<String>() {{
-		add("Split");
+		add(Split.name);
 	}};
 
 	private static Class targetType = Int.class;

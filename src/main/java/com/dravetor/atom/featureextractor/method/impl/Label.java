@@ -20,7 +20,7 @@ public class Label extends LabelMethod {
     }};
     private static final List<String> dependencyMethodBlackList = new ArrayList<String>() {{
         // A label cannot be built on SplitByKey output.
-        add("SplitByKey");
+        add(SplitByKey.name);
     }};
 
     @Override

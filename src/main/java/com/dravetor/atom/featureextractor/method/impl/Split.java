@@ -27,7 +27,7 @@ public class Split extends TransferMethod {
     }};
     private static final List<String> dependencyMethodBlackList = new ArrayList<String>() {{
         // SplitByKey output is pairs, not strings, so it cannot be split again.
-        add("SplitByKey");
+        add(SplitByKey.name);
     }};
     private Class targetType = String.class;
     private String sep = "";

@@ -25,7 +25,7 @@ public class SplitByKey extends TransferMethod {
         add(TypeTransfer.getByOne(String.class));
     }};
     private static final List<String> dependencyMethodBlackList = new ArrayList<String>(){{
-        add("SplitByKey");
+        add(SplitByKey.name);
     }};
 
     private static Class targetType = String.class;

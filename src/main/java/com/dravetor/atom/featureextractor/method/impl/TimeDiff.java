@@ -32,7 +32,7 @@ public class TimeDiff extends TransferMethod {
      */
     private final static List<String> dependencyMethodBlackList = new ArrayList<String>() {
         {
-            add("Split");
+            add(Split.name);
         }
     };
 

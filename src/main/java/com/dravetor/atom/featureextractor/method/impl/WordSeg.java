@@ -30,7 +30,7 @@ public class WordSeg extends TransferMethod {
    };
    private final static List<String> dependencyMethodBlackList = new ArrayList<String>(){
         {
-            add("SplitByKey");
+            add(SplitByKey.name);
         }
    };
 
