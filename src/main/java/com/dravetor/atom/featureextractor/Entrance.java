@@ -38,7 +38,7 @@ public class Entrance {
             ParserResult parserResult = Parser.parser(feContext);
             // Parse time is measured from before schema loading up to here, so it includes file
             // reads.
-            long start2 = System.currentTimeMillis();
+            long parseEnd = System.currentTimeMillis();
 
             if(parserResult.isSuccess()){
                 // buildMeta fills includedFields and labelDependencies as a side effect, so it
@@ -60,7 +60,7 @@ public class Entrance {
 
             long end = System.currentTimeMillis();
             // print, not println, so both timings land on one line with no separator.
-            System.out.print("Parser Time: " + (start2 - start));
+            System.out.print("Parser Time: " + (parseEnd - start));
             System.out.println("Total Time: " + (end - start));
 
         } catch (IOException e){

@@ -135,7 +135,7 @@ public class FEContext implements Serializable {
         Class value = this.colTypeMap.get(name);
         // A column whose type TypeTransfer maps to null counts as unknown here, even though the
         // name is in the schema.
-        return value != null ? true : false;
+        return value != null;
     }
 
     /**

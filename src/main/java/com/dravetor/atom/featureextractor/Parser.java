@@ -38,7 +38,7 @@ public class Parser {
     @Deprecated
     public static ParserResult parser(List<Map<String, String>> schemas, String script) {
         String json = JSONUtils.toJson(schemas);
-        List<Table.SchemaTerm> schema = (List<Table.SchemaTerm>) JSONUtils.fromJson(json, new TypeToken<List<Table.SchemaTerm>>() {}.getType());
+        List<Table.SchemaTerm> schema = JSONUtils.fromJson(json, new TypeToken<List<Table.SchemaTerm>>() {}.getType());
         FEParser feParser = new FEParser(new FEContext(schema, script));
         return feParser.parser();
     }
@@ -49,8 +49,8 @@ public class Parser {
     }
 
     public static FEContext buildFEContext(String schemaStr, String script) {
-        // The unchecked cast relies on the TypeToken matching List of SchemaTerm.
-        List<Table.SchemaTerm> schema = (List<Table.SchemaTerm>) JSONUtils.fromJson(schemaStr, new TypeToken<List<Table.SchemaTerm>>() {}.getType());
+        // The TypeToken must match List of SchemaTerm, which JSONUtils.fromJson does not check.
+        List<Table.SchemaTerm> schema = JSONUtils.fromJson(schemaStr, new TypeToken<List<Table.SchemaTerm>>() {}.getType());
         return new FEContext(schema, script);
     }
 

@@ -41,24 +41,24 @@ public class Checker {
         return checkCanCast(result, argument, classes);
     }
 
-    public static CheckResult checkDatePattern(String dataPattern) {
-        boolean res = dataPattern.equals("yyyy.MM.dd") || dataPattern.equals("yyyy-MM-dd")
-                || dataPattern.equals("yyMMdd") || dataPattern.equals("yyyyMMdd");
+    public static CheckResult checkDatePattern(String datePattern) {
+        boolean res = datePattern.equals("yyyy.MM.dd") || datePattern.equals("yyyy-MM-dd")
+                || datePattern.equals("yyMMdd") || datePattern.equals("yyyyMMdd");
         if (res) {
             return new CheckResult(true, "");
         }
-        return new CheckResult(false, String.format("给定的日期格式[%s]不满足要求,请重新设置。可选[\"yyyy.MM.dd\",\"yyyy-MM-dd\",\"yyMMdd\",\"yyyyMMdd\"]", dataPattern));
+        return new CheckResult(false, String.format("给定的日期格式[%s]不满足要求,请重新设置。可选[\"yyyy.MM.dd\",\"yyyy-MM-dd\",\"yyMMdd\",\"yyyyMMdd\"]", datePattern));
     }
 
-    public static void checkDatePattern(CheckResult checkResult, List<String> dataPatternList) {
+    public static void checkDatePattern(CheckResult checkResult, List<String> datePatternList) {
         if (checkResult.isSuccess()) {
             // Only the first element is checked; an empty list throws.
-            String dataPattern = dataPatternList.get(0);
-            boolean res = dataPattern.equals("yyyy.MM.dd") || dataPattern.equals("yyyy-MM-dd")
-                    || dataPattern.equals("yyMMdd") || dataPattern.equals("yyyyMMdd");
+            String datePattern = datePatternList.get(0);
+            boolean res = datePattern.equals("yyyy.MM.dd") || datePattern.equals("yyyy-MM-dd")
+                    || datePattern.equals("yyMMdd") || datePattern.equals("yyyyMMdd");
             if (!res) {
                 checkResult.setSuccess(false);
-                checkResult.setMsg(String.format("给定的日期格式[%s]不满足要求,请重新设置。可选[\"yyyy.MM.dd\",\"yyyy-MM-dd\",\"yyMMdd\",\"yyyyMMdd\"]", dataPattern));
+                checkResult.setMsg(String.format("给定的日期格式[%s]不满足要求,请重新设置。可选[\"yyyy.MM.dd\",\"yyyy-MM-dd\",\"yyMMdd\",\"yyyyMMdd\"]", datePattern));
             }
         }
     }

@@ -18,10 +18,10 @@ public class EncodeUtils {
 
         final byte[] result = new byte[half];
         for (int i = 0; i != half; i++) {
-            String tmpStr = "" + str.charAt(i * 2) + str.charAt(i * 2 + 1);
-            Integer tmpInt = Integer.parseInt(tmpStr, 16);
+            String byteHex = "" + str.charAt(i * 2) + str.charAt(i * 2 + 1);
+            Integer byteInt = Integer.parseInt(byteHex, 16);
             // byteValue keeps the low 8 bits, so "ff" gives -1 as a byte.
-            result[i] = tmpInt.byteValue();
+            result[i] = byteInt.byteValue();
         }
         return new String(result, Charsets.UTF_8);
     }

@@ -109,10 +109,10 @@ public class TypeTransfer {
     /**
      * Parses only the yyyy-MM-dd form; text with a time part is rejected by the formatter.
      */
-    public static java.sql.Date castString2Date(Object input) {
+    public static Date castString2Date(Object input) {
         if (input instanceof String) {
             String value = (String) input;
-            return new java.sql.Date(fmt.parseMillis(value));
+            return new Date(fmt.parseMillis(value));
         } else {
             throw new ClassCastException(String.format("[%s] can't cast to date", input.toString()));
         }

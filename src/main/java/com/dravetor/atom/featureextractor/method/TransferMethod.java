@@ -116,9 +116,9 @@ public abstract class TransferMethod extends BaseMethod {
 			for(Object i:dependency){
 				// In pair mode each element must be a Tuple2 whose first part is a string key; the
 				// key is kept and only the value is transformed.
-				Tuple2<String, Object> thisI = (Tuple2<String, Object>) i;
-				Tuple2<String, Object> thisRes = new Tuple2<String, Object>(thisI._1, applyForOne(thisI._2));
-				res.add(thisRes);
+				Tuple2<String, Object> pair = (Tuple2<String, Object>) i;
+				Tuple2<String, Object> resultPair = new Tuple2<String, Object>(pair._1, applyForOne(pair._2));
+				res.add(resultPair);
 			}
 		} else {
 			for (Object i : dependency) {

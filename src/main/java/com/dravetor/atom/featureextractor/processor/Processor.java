@@ -38,7 +38,7 @@ public class Processor implements Serializable{
      * A per-thread reusable list for dependencies; each call to buildDependencies clears and
      * refills it.
      */
-    private static ThreadLocalSerializable cacheTL = new ThreadLocalSerializable<List<List<Object>>>();
+    private static ThreadLocalSerializable<List<List<Object>>> cacheTL = new ThreadLocalSerializable<>();
 
     private static ThreadLocal<Object[]> methodResults = new ThreadLocal<>();
     private static ThreadLocal<ResultType[]> inlineResults = new ThreadLocal<>();
@@ -88,18 +88,17 @@ public class Processor implements Serializable{
      * it before calling again.
      */
     protected static List<List<Object>> buildDependencies(List<List<Object>> row, BaseMethod method) {
-    	List<List<Object>> cacheRes =  (List<List<Object>>)cacheTL.get();
+    	List<List<Object>> cacheRes = cacheTL.get();
     	if (cacheRes == null) {
     		cacheRes = new ArrayList<>(10);
     		cacheTL.set(cacheRes);
     	}
     	cacheRes.clear();
-    	List<List<Object>> dependencies = cacheRes;
         List<Integer> depIndices = method.getDependencyIndices();
         for (Integer colIndex : depIndices) {
-             dependencies.add(row.get(colIndex));
+             cacheRes.add(row.get(colIndex));
         }
-        return dependencies;
+        return cacheRes;
     }
 
     public static List<InstanceResult> process(List<List<Object>> rows, FEContext context, SceneEnum scene) {

@@ -152,8 +152,7 @@ public class PreRunUtils {
             bracketNums++;
         }
         // For example, 7 tokens, paramNums 3 and 2 brackets in the window give 7 - 3 - 1 - 2 = 1.
-        int leftBracketNums = lineTokens.size() - paramNums -1 - bracketNums;
-        return leftBracketNums;
+        return lineTokens.size() - paramNums -1 - bracketNums;
     }
 
     /**

@@ -88,8 +88,8 @@ public class UnusedVariableValidator implements ScriptValidator {
      */
     private ValidateResult buildUnusedVariableResult(ValidateResult validateResult, Collection minusRealOutputVar, List<String> outputVariable, String configKey) {
         StringBuilder sb = new StringBuilder();
-        for (Object unsedVar : minusRealOutputVar) {
-            String varName = FeatureUtils.object2String(unsedVar);
+        for (Object unusedVar : minusRealOutputVar) {
+            String varName = FeatureUtils.object2String(unusedVar);
             // A name missing from outputVariable gives line 0.
             int index = outputVariable.indexOf(varName) + 1;
             sb.append("第" + index + "行\"" + varName + "\"变量，");

@@ -65,10 +65,10 @@ public class Bucketize extends TransferMethod {
 			sliceClasses.add(Long.class);
 		}
 		// Passing this check is what lets beforeApply call Long.valueOf without catching errors.
-		CheckResult tResult = Checker.checkCanCast(Arrays.asList(slices),sliceClasses);
-		if (!tResult.isSuccess()) {
+		CheckResult sliceResult = Checker.checkCanCast(Arrays.asList(slices),sliceClasses);
+		if (!sliceResult.isSuccess()) {
 			result.setSuccess(false);
-			result.setMsg(String.format("bucket_list中:[%s]",tResult.getMsg()));
+			result.setMsg(String.format("bucket_list中:[%s]",sliceResult.getMsg()));
 		}
 		return result;
 	}

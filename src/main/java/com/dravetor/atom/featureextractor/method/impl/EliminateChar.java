@@ -35,7 +35,7 @@ public class EliminateChar extends TransferMethod {
     public void beforeApply() {
         // Parses the single argument again at apply time. checkArgs has already rejected arguments
         // that parse to an empty list or throw, so this list is expected to be non-empty here.
-        eliminateChars= FeatureUtils.getEliminateChars((String) getArgs().get(0));
+        eliminateChars= FeatureUtils.getEliminateChars(getArgs().get(0));
     }
 
     @Override

@@ -50,8 +50,8 @@ public class GetKey extends TransferMethod {
         List<Object> res = new ArrayList<>(dependency.size());
         for (Object i : dependency) {
             // Each element is cast to a Tuple2, so a non-pair element throws ClassCastException.
-            Tuple2<String, Object> thisI = (Tuple2<String, Object>) i;
-            res.add(thisI._1());
+            Tuple2<String, Object> pair = (Tuple2<String, Object>) i;
+            res.add(pair._1());
         }
         return res;
     }

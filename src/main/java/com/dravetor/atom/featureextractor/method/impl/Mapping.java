@@ -57,17 +57,17 @@ public class Mapping extends TransferMethod {
             return null;
         }
         String value = i.toString();
-        Object _res;
+        Object mapped;
         if (mapping.containsKey(value)) {
-            _res = mapping.get(value);
+            mapped = mapping.get(value);
         } else {
             // With no default entry in the arguments, an unmatched value is returned unchanged.
-            _res = (defaultValue == null ? value : defaultValue);
+            mapped = (defaultValue == null ? value : defaultValue);
         }
         Class clazz = i.getClass();
         // The result is cast back to the input's own runtime class, so the mapped text must be
         // parsable as that type.
-        return TypeTransfer.castStr2Clazz(clazz, _res);
+        return TypeTransfer.castStr2Clazz(clazz, mapped);
     }
 
     /**
@@ -81,17 +81,17 @@ public class Mapping extends TransferMethod {
         for (String slice : slices) {
             String trim = slice.trim();
             if (trim.contains("=")) {
-                // A slice with nothing after "=" makes slices1[1] throw, which checkArgs reports
-                // as a failure.
-                String[] slices1 = trim.split("=");
-                String key = slices1[0].trim();
-                String values = slices1[1].trim();
+                // A slice with nothing after "=" makes keyAndValues[1] throw, which checkArgs
+                // reports as a failure.
+                String[] keyAndValues = trim.split("=");
+                String key = keyAndValues[0].trim();
+                String values = keyAndValues[1].trim();
                 if (values.contains("|")) {
                     String[] split = StringUtils.split(values, "|");
                     for (String str : split) {
-                        String trim1 = str.trim();
+                        String trimmedValue = str.trim();
                         // A value listed under several keys maps to the last key given.
-                        result.put(trim1, key);
+                        result.put(trimmedValue, key);
                     }
                 } else {
                     result.put(values, key);

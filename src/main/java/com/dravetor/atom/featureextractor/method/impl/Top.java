@@ -58,7 +58,7 @@ public class Top extends TransferMethod {
        if(!getDependencyTypes().isEmpty()){
            // The output takes the type of the first dependency, because Top only reorders and cuts
            // values.
-           targetType = (Class) getDependencyTypes().get(0);
+           targetType = getDependencyTypes().get(0);
        }
    }
 
@@ -81,7 +81,7 @@ public class Top extends TransferMethod {
             return null;
         }
         // 参数为1个正整数
-        int requireSize = Integer.valueOf((String) getArgs().get(0));
+        int requireSize = Integer.valueOf(getArgs().get(0));
         List<Object> dependency = dependencies.get(0);
         // pair时按value降序排序
         if(isPair()){
@@ -89,11 +89,11 @@ public class Top extends TransferMethod {
             Collections.sort(dependency, new Comparator<Object>() {
                 @Override
                 public int compare(Object o1, Object o2) {
-                    Tuple2<String,Number> thisI1 = (Tuple2<String, Number>) o1;
-                    Tuple2<String, Number> thisI2 = (Tuple2<String, Number>) o2;
+                    Tuple2<String,Number> pair1 = (Tuple2<String, Number>) o1;
+                    Tuple2<String, Number> pair2 = (Tuple2<String, Number>) o2;
                     // Negating the comparison gives descending order by the pair's numeric value;
                     // comparing as double lets mixed number types be ordered together.
-                    return -Double.valueOf(thisI1._2.doubleValue()).compareTo(Double.valueOf(thisI2._2.doubleValue()));
+                    return -Double.valueOf(pair1._2.doubleValue()).compareTo(Double.valueOf(pair2._2.doubleValue()));
                 }
             });
         } else {
