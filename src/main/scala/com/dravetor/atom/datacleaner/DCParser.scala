@@ -40,10 +40,10 @@ class DCParserBase(dcContext: DCContext) extends JavaTokenParsers {
    * Method is tried first because both start with an ident. A literal `"ab"` becomes ADTArg("ab")
    * with its escapes left as written.
    */
-  def param: Parser[ADTParam] = method | (rightColIdent ^^ { i => ADTCol(i) }) | (spacialStringLiteral ^^ { i => ADTArg(i.substring(1, i.length - 1)) })
+  def param: Parser[ADTParam] = method | (rightColIdent ^^ { i => ADTCol(i) }) | (specialStringLiteral ^^ { i => ADTArg(i.substring(1, i.length - 1)) })
 
   // raw strings keep the regex free of extra escaping
-  def spacialStringLiteral: Parser[String] =
+  def specialStringLiteral: Parser[String] =
     ("\"" + """([^"\p{Cntrl}\\]|\\[\\'"bfnrt]|\\u[a-fA-F0-9]{4})*""" + "\"").r |
       ("\"" +
         """[^"]*"""

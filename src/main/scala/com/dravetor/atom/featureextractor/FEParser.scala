@@ -11,12 +11,12 @@ class FEParser(feContext: FEContext) extends FEParserBase(feContext) {
 
   def inferSchema(): FESchema = {
 
-    val fEParserResult = this.parser()
+    val parserResult = this.parser()
 
     val res = new FESchema()
 
     // After a failed parse the schema is returned with its default label fields.
-    if (fEParserResult.isSuccess) {
+    if (parserResult.isSuccess) {
       res.setHasLabel(feContext.getHasLabel)
       if (res.hasLabel()) {
         res.setLabel(feContext.findLabelMethod().getTargetName)
@@ -27,7 +27,6 @@ class FEParser(feContext: FEContext) extends FEParserBase(feContext) {
   }
 
   def parser(): ParserResult = {
-    val _script = feContext.getScript
     try {
       val res = parseAll(rows, _script)
       if (res.successful) {
@@ -40,7 +39,7 @@ class FEParser(feContext: FEContext) extends FEParserBase(feContext) {
           new ParserResult(false, MsgUtils.needDisOrCon)
         }
       } else {
-        new ParserResult(false, MsgUtils.warpFailure(res.toString))
+        new ParserResult(false, MsgUtils.wrapFailure(res.toString))
       }
     } catch {
       // These messages carry the row number and are shown as they are. Any other error is logged

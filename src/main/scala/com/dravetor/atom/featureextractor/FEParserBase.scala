@@ -19,9 +19,9 @@ class FEParserBase(feContext: FEContext) extends JavaTokenParsers {
 
   def CRLF = "\n" | "\r\n"
 
-  def rows = rep(tmpRow)
+  def rows = rep(line)
 
-  def tmpRow = (CRLF ^^ (i => feContext.increaseCurrentRow()) | row | comment)
+  def line = (CRLF ^^ (i => feContext.increaseCurrentRow()) | row | comment)
 
   def allNumber = wholeNumber ^^ (i => i.toDouble)
 
@@ -75,7 +75,7 @@ class FEParserBase(feContext: FEContext) extends JavaTokenParsers {
 
   def checkColName(colName: String, method: BaseMethod): Boolean = {
     // Exactly 80 characters is still allowed. Returns true or throws, never false.
-    if (colName.length > 80) {
+    if (colName.length > FEParserUtils.FEATURE_LENGTH_UPPERBOUND) {
       throw new IllegalArgumentException(MsgUtils.overLengthFeatureName(feContext.getCurrentRow()))
     } else {
       chineseRex.findFirstIn(colName) match {

@@ -7,7 +7,7 @@ import org.slf4j.LoggerFactory
 
 object FEParserUtils {
 
-  final val FEATURE_LEANGTH_UPPERBOUND = 80
+  final val FEATURE_LENGTH_UPPERBOUND = 80
 
   val logger = LoggerFactory.getLogger("runtimeLogger")
 

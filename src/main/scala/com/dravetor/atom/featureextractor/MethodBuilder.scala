@@ -14,7 +14,7 @@ object MethodBuilder extends Serializable {
    * serves as target name.
    */
   def build(methodName: String, params: List[Any], feContext: FEContext): BaseMethod = {
-    val method = MethodFactory.productByName(String.valueOf(methodName), feContext.getMethodClassMap())
+    val method = MethodFactory.productByName(methodName, feContext.getMethodClassMap())
     method.setLineNum(feContext.getCurrentRow)
 
     // Update dependency

@@ -58,7 +58,7 @@ object MsgUtils {
    * Returns plain text rather than JSON and builds no Error, so _error is left unchanged.
    */
   def nameInvalid(): String = {
-    "命名只能是英文、数字和下划线。且不能为纯数字,最多80个字符。请重新设置"
+    MsgErrorCode.nameInvalid.toString
   }
   def nameInvalid(row: Int): String = {
     toMsg(row, 0, MsgErrorCode.nameInvalid.toString, MsgErrorCode.nameInvalid.id)
@@ -69,9 +69,10 @@ object MsgUtils {
   }
 
   def toMsg(row: Int, col: Int, msg: String, code: Int):String = {
-    // Codes 0, 1, 2 and 16 (unknown, colCantFound, typeCantMatch, conflictFeature) are reported as
-    // warnings and every other code as an error, so renumbering MsgErrorCode changes severity.
-    val errorLevel   = if(code == 0 || code ==1 || code ==2 ||code==16) ErrorLevel.WARNING else ErrorLevel.ERROR
+    // unknown, colCantFound, typeCantMatch and conflictFeature are reported as warnings and every
+    // other code as an error.
+    val errorLevel   = if(code == MsgErrorCode.unknown.id || code == MsgErrorCode.colCantFound.id ||
+      code == MsgErrorCode.typeCantMatch.id || code == MsgErrorCode.conflictFeature.id) ErrorLevel.WARNING else ErrorLevel.ERROR
 
     val error = Error(row, col, msg, code, errorLevel)
     // Each call overwrites _error, so it holds only the most recently built Error.
@@ -88,25 +89,25 @@ object MsgUtils {
   }
 
   // Maps a parser failure message of the form "[row.col] ..." to an error message
-  def warpFailure(cause: String):String = {
+  def wrapFailure(cause: String):String = {
     val slices = cause.split(']')
-    val slices0 = slices(0)
+    val position = slices(0)
     // Only the text between the first and second ']' is searched.
-    val slices1 = slices(1)
-    val col = slices0.split('.')(1)
-    val row = slices0.split('.')(0).split('[')(1)
+    val message = slices(1)
+    val col = position.split('.')(1)
+    val row = position.split('.')(0).split('[')(1)
     // Checks run in order and the first match wins.
-    if(StringUtils.contains(slices1, "(?i)")) {
+    if(StringUtils.contains(message, "(?i)")) {
       methodCantFound(row.toInt, col.toInt)
-    } else if(StringUtils.contains(slices1, "`\\z\'")) {
+    } else if(StringUtils.contains(message, "`\\z\'")) {
       badLineEnding(row.toInt, col.toInt)
-    } else if(StringUtils.contains(slices1, "`(\' expected")) {
+    } else if(StringUtils.contains(message, "`(\' expected")) {
       methodNameError(row.toInt, col.toInt)
-    } else if(StringUtils.contains(slices1, "`)\' expected")) {
+    } else if(StringUtils.contains(message, "`)\' expected")) {
       rightBracketError(row.toInt, col.toInt)
-    } else if(StringUtils.contains(slices1, "`=\'")) {
+    } else if(StringUtils.contains(message, "`=\'")) {
       nameInvalid(row.toInt, col.toInt)
-    } else if(StringUtils.contains(slices1, "方法不存在")) {
+    } else if(StringUtils.contains(message, "方法不存在")) {
       methodCantFound(row.toInt, col.toInt)
     } else {
       // Builds the unknown JSON (row 0, which also replaces _error) and appends the raw cause.
