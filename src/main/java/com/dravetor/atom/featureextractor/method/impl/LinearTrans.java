@@ -28,8 +28,7 @@ public class LinearTrans extends TransferMethod {
         // Arguments are parsed again here because checkArgs only validates them; beforeApply must
         // run before applyForOne.
         for (String arg: getArgs()) {
-            Double _arg = TypeTransfer.castString2JavaDouble(arg);
-            actualArgs.add(_arg);
+            actualArgs.add(TypeTransfer.castString2JavaDouble(arg));
         }
     }
 
